@@ -84,6 +84,24 @@ public class AutoUpdateTest
         assertEquals("1.0", target.getServerProperties().getStringValue("LAST_AUTOUPDATE"));
     }
 
+    @Test
+    public void initiateUpdateBringsEachTargetUpToDate() throws Exception {
+        ServerFramework codeServer = start("code3", "CodeServer", SERVED_DB
+            + "INITIATEAUTOUPDATE.CLASS=" + InitiateAutoUpdateComponent.class.getName()
+            + "\nINITIATEAUTOUPDATE.GROUP=CodeServer\nINITIATEAUTOUPDATE.VERSION=1.0"
+            + "\nINITIATEAUTOUPDATE.UPDATE_TARGETS=host3 host4\nINITIATEAUTOUPDATE.TARGET_SERVICE=Jcore\n");
+        ServerFramework[] targets = { start("host3", "Host", TARGET_DB), start("host4", "Host", TARGET_DB) };
+
+        post(codeServer, "Framework", null);
+
+        for (ServerFramework target : targets) {
+            await(() -> "2.0".equals(target.getServerProperties().getStringValue("LAST_AUTOUPDATE")));
+            assertTrue(dbText(target).contains("AUTOUPDATE.VERSION=2.0"));
+        }
+        // its polls find both up to date, and it ends
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("InitiateAU:")));
+    }
+
     private ServerFramework start(String host, String group, String db) throws IOException {
         File file = m_dir.newFile(host + ".prp");
         Files.writeString(file.toPath(), db);
