@@ -33,7 +33,7 @@ public class AutoUpdateComponent   extends ServerComponent
     private AutoUpdateComponent m_this;
     private ServiceDescriptor m_host;
 
-    private boolean m_bUpdating;          // set if currently doing autoupdate
+    private volatile boolean m_bUpdating;          // set if currently doing autoupdate
 
     private static final String HOST_GROUP_NAME = "COMPONENT_GROUP";
 
@@ -98,6 +98,7 @@ public class AutoUpdateComponent   extends ServerComponent
         ClientFramework cf = null;
 
         boolean bRestart = false;
+        boolean bUnloaded = false;        // set once the components are unloaded
 
         // establish context
         try {
@@ -122,6 +123,7 @@ public class AutoUpdateComponent   extends ServerComponent
                 String group = main.getProfile().getStringValue(HOST_GROUP_NAME);
 
                 // dispose of existing components
+                bUnloaded = true;
                 mgr.unloadComponents();
 
                 // bring update components down. Donot restart. That will be handled here below.
@@ -150,7 +152,7 @@ public class AutoUpdateComponent   extends ServerComponent
                     main.saveComponentDB();
                 }
                 catch (IOException ioe) {
-                    // ignore
+                    System.out.println("AutoUpdate::run unable to save component DB: \n" + ioe);
                 }
             }
             else {
@@ -161,12 +163,14 @@ public class AutoUpdateComponent   extends ServerComponent
         catch (Exception exc) {
             if (rc == 0)
                 cf.shutdown();
+            bRestart = bUnloaded;     // bring the unloaded components back
             System.out.println("AutoUpdate::run Exception: \n" + exc);
             exc.printStackTrace();
         }
         catch (Error error) {
             if (rc == 0)
                 cf.shutdown();
+            bRestart = bUnloaded;     // bring the unloaded components back
             System.out.println("AutoUpdate::run Error: \n" + error);
             error.printStackTrace();
         }

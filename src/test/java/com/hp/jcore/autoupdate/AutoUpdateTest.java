@@ -85,6 +85,22 @@ public class AutoUpdateTest
     }
 
     @Test
+    public void failedDownloadBringsTheComponentsBack() throws Exception {
+        ServerFramework codeServer = start("code5", "CodeServer", SERVED_DB.replace("AUTOUPDATE.VERSION=2.0", "AUTOUPDATE.VERSION=1.x"));
+        ServerFramework target = start("host5", "Host", TARGET_DB);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+
+        post(target, EventMap.CAT, codeServer.getServiceDescriptor());
+        awaitEnd("AutoUpdate:");
+        assertTrue(out.toString().contains("AutoUpdate::run Exception"));
+
+        // an AUTOUPDATE is back to take the next request
+        post(target, EventMap.CAT, codeServer.getServiceDescriptor());
+        await(() -> count(out, "AutoUpdate beginning") == 2);
+    }
+
+    @Test
     public void initiateUpdateBringsEachTargetUpToDate() throws Exception {
         ServerFramework codeServer = start("code3", "CodeServer", SERVED_DB
             + "INITIATEAUTOUPDATE.CLASS=" + InitiateAutoUpdateComponent.class.getName()
@@ -99,7 +115,7 @@ public class AutoUpdateTest
             assertTrue(dbText(target).contains("AUTOUPDATE.VERSION=2.0"));
         }
         // its polls find both up to date, and it ends
-        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("InitiateAU:")));
+        awaitEnd("InitiateAU:");
     }
 
     private ServerFramework start(String host, String group, String db) throws IOException {
@@ -138,6 +154,10 @@ public class AutoUpdateTest
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++)
             Thread.sleep(50);
         assertTrue(done.getAsBoolean());
+    }
+
+    private static void awaitEnd(String threadPrefix) throws InterruptedException {
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith(threadPrefix)));
     }
 }
 
