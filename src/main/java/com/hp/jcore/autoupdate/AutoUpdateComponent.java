@@ -30,7 +30,6 @@ public class AutoUpdateComponent   extends ServerComponent
 
     private LocalEventServer m_evSvr;
 
-    private AutoUpdateComponent m_this;
     private ServiceDescriptor m_host;
 
     private volatile boolean m_bUpdating;          // set if currently doing autoupdate
@@ -40,7 +39,6 @@ public class AutoUpdateComponent   extends ServerComponent
 
 
     public AutoUpdateComponent() {
-        m_this = this;
         m_bUpdating = false;
     }
 
@@ -199,7 +197,7 @@ public class AutoUpdateComponent   extends ServerComponent
             ServiceDescriptor target = (ServiceDescriptor) event.getPayload();
 
             // do update...
-            owner.m_this.doUpdate(target);
+            owner.doUpdate(target);
         }
     }
 

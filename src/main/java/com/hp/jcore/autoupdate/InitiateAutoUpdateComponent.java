@@ -34,7 +34,6 @@ public class InitiateAutoUpdateComponent   extends ServerComponent
 
 
     private LocalEventServer m_evSvr;
-    private InitiateAutoUpdateComponent m_this;
     private ServiceDescriptor m_host;
 
 
@@ -42,7 +41,6 @@ public class InitiateAutoUpdateComponent   extends ServerComponent
 
     public InitiateAutoUpdateComponent()
     {
-        m_this = this;
     }
 
 
@@ -230,7 +228,7 @@ public class InitiateAutoUpdateComponent   extends ServerComponent
         @Override
         public void processEvent(SEvent event) {
 
-            Thread t = new Thread(owner.m_this);
+            Thread t = new Thread(owner);
             t.setName("InitiateAU:"+t.getName());
             t.start();
         }
