@@ -149,7 +149,7 @@ public class InitiateAutoUpdateComponent   extends ServerComponent
 
             if (evSvr != null) {
               // post event (to notify target JcoreFramework to auto-update from this codeServer)
-                evSvr.postServerEvent( new SEvent("UpdateNow", EventMap.EV_INITIATE_UPDATE, codeServer) );
+                evSvr.postServerEvent( new SEvent(EventMap.CAT, EventMap.EV_INITIATE_UPDATE, codeServer) );
                 System.out.println("Event was posted to the target HostAgent.");
             }
             else {
